@@ -38,6 +38,7 @@ import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import www.huluxia.com_2;
 
@@ -214,12 +215,13 @@ public class Main3Activity extends BaseActivity {
             progressDialog.setTitle("正在恢复中");
             progressDialog.setMessage("正在恢复中");
             progressDialog.show();
-            // A new pool is created for each recover run, so the completed-task counts used in
-            // SaveImage start from zero for this batch. With 5 core threads and a queue of 10, the
-            // first 15 tasks fit without extra threads. Beyond 20 in flight, execute() throws
-            // RejectedExecutionException.
+            // A new pool and new counts for each recover run. With 5 core threads and a queue of
+            // 10, the first 15 tasks fit without extra threads; each finished task queues at most
+            // one more, so no more than 15 are ever in flight.
             threadPoolExecutor = new ThreadPoolExecutor(5, 10, 200, TimeUnit.MILLISECONDS,
                     new ArrayBlockingQueue<Runnable>(10));
+            saved = new AtomicInteger();
+            queued = new AtomicInteger(checked.size()<15?checked.size():15);
 
             // at most 15 tasks are queued here, the rest are chained from SaveImage
             for (int i = 0; i < (checked.size()<15?checked.size():15); i++) {
@@ -518,6 +520,11 @@ public class Main3Activity extends BaseActivity {
             new ArrayBlockingQueue<Runnable>(10));
 
     /**
+     * In the current recover run: how many images are written, and how many are queued.
+     */
+    AtomicInteger saved, queued;
+
+    /**
      * Writes one checked image to its own file on external storage and announces it to the media
      * scanner. It then updates progress and may submit the next pending image.
      */
@@ -530,7 +537,7 @@ public class Main3Activity extends BaseActivity {
         @Override
         public void run() {
             String rootDir = Environment.getExternalStorageDirectory().getPath() + "/大白恢复专家/";
-            String dir = rootDir + new Date().getYear() + "-" + new Date().getMonth() + "-" + new Date().getDay();
+            String dir = rootDir + (new Date().getYear() + 1900) + "-" + (new Date().getMonth() + 1) + "-" + new Date().getDate();
             String dir2 = dir + "/" + new Date().getHours() + ":" + new Date().getMinutes() + "/";
             // The millisecond time plus a random UUID keeps file names distinct between tasks
             // saving in parallel.
@@ -554,41 +561,33 @@ public class Main3Activity extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            final int count = saved.incrementAndGet();
             runUIThread(new Runnable() {
                 @Override
                 public void run() {
-                    progressDialog.setMessage("成功恢复"+threadPoolExecutor.getCompletedTaskCount()+"张图片");
+                    progressDialog.setMessage("成功恢复"+count+"张图片");
 
-                    if (threadPoolExecutor.getCompletedTaskCount()>=getCheckSize()) {
+                    // The checks are cleared only once the whole batch is written, since the
+                    // chain below reads checked.
+                    if (count>=getCheckSize()) {
                         progressDialog.dismiss();
                         ToastUtil.show(Main3Activity.this,"已保存至："+new File(dir3).getParent());
+                        for (ImageData imageData : checked) {
+                            imageData.setCheck(false);
+                        }
+                        checked.clear();
+                        recover.setTitle("恢复");
+                        ((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
                     }
-                    for (ImageData imageData : checked) {
-                        imageData.setCheck(false);
-                    }
-                    checked.clear();
-                    recover.setTitle("恢复");
-                    ((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
                 }
             });
-            // the last running task queues the next pending image or stops the pool
-            if (threadPoolExecutor.getCompletedTaskCount() ==threadPoolExecutor.getTaskCount()-1){
-
-                // getCompletedTaskCount() excludes this still-running task, so the check above
-                // holds only while this is the last unfinished task. The completed count then
-                // serves as the index of the next image to save.
-                if (threadPoolExecutor.getCompletedTaskCount()<checked.size()){
-                    if (threadPoolExecutor.getActiveCount()>threadPoolExecutor.getQueue().size()) {
-                        try {
-                            threadPoolExecutor.execute(new SaveImage(checked.get((int) threadPoolExecutor.getCompletedTaskCount())));
-                        } catch (ArrayIndexOutOfBoundsException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }else {
-                    // shutdown() lets already submitted tasks finish but rejects any new ones.
-                    threadPoolExecutor.shutdown();
-                }
+            // each finished task queues the next pending image; the last one stops the pool
+            int next = queued.getAndIncrement();
+            if (next<checked.size()){
+                threadPoolExecutor.execute(new SaveImage(checked.get(next)));
+            }else if (count>=checked.size()) {
+                // shutdown() lets already submitted tasks finish but rejects any new ones.
+                threadPoolExecutor.shutdown();
             }
 
 
