@@ -308,8 +308,8 @@ public class Main3Activity extends BaseActivity {
         byte[] t = new byte[]{'/', 0x00, 'l', 0x00, 'o', 0x00, 'c', 0x00, 'a', 0x00, 'l', 0x00, '/', 0x00, 'i',
                 0x00, 'm', 0x00, 'a', 0x00, 'g', 0x00, 'e', 0x00, '/', 0x00, 'i', 0x00, 't', 0x00, 'e', 0x00,
                 'm', 0x00, '/',};
-        // k holds marker offsets and k1 holds the first JPEG start offset after each marker. The
-        // two lists are paired by index further down.
+        // k holds the offsets of the markers that have a JPEG start within 10000 bytes, and k1
+        // that first JPEG start after each of them. The two lists are paired by index further down.
         List<Integer> k = new ArrayList<>();
         List<Integer> k1 = new ArrayList<>();
 
@@ -337,14 +337,14 @@ public class Main3Activity extends BaseActivity {
                         }
                         continue key;
                     }
-                    k.add(i);
 
                     // look for the JPEG start marker
                     for (int j = i; j < i + 10000; j++) {
                         // The search stops 10000 bytes past the marker or at the buffer end. If no
-                        // start marker is found, nothing is added to k1 for this marker.
+                        // start marker is found, neither list gets an entry for this marker.
                         if (j + 1 < buff.length) {
                             if (buff[j] == (byte) 0xFF && buff[j + 1] == (byte) 0xD8) {
+                                k.add(i);
                                 k1.add(j);
                                 break;
                             }

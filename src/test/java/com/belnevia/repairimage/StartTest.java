@@ -1,5 +1,6 @@
 package com.belnevia.repairimage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -61,5 +68,42 @@ public class StartTest {
         startAndScan();
         // the second start shows only its progress dialog
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** A cache.0 record: its size, lowest byte first, the marker, 10 bytes, then its body. */
+    private static void record(ByteArrayOutputStream out, int size, byte[] body) throws IOException {
+        out.write(new byte[]{(byte) size, (byte) (size >> 8), (byte) (size >> 16), (byte) (size >> 24)});
+        out.write("/local/image/item/".getBytes(StandardCharsets.UTF_16LE));
+        out.write(new byte[10]);
+        out.write(body);
+    }
+
+    private static byte[] jpeg(int size, int fill) {
+        byte[] data = new byte[size];
+        Arrays.fill(data, (byte) fill);
+        data[0] = (byte) 0xFF;
+        data[1] = (byte) 0xD8;
+        return data;
+    }
+
+    @Test
+    public void cacheRecordsAreCarvedFromTheirOwnJpeg() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        record(out, 12000, jpeg(12000, 0x11));
+        record(out, 10300, new byte[10300]);
+        record(out, 15000, jpeg(15000, 0x22));
+        record(out, 5000, jpeg(5000, 0x33));
+        write("cache/cache.0", out.toByteArray());
+
+        Main3Activity activity = startAndScan();
+        Field field = Main3Activity.class.getDeclaredField("imageDatas");
+        field.setAccessible(true);
+        Map<Long, byte[]> images = new HashMap<>();
+        for (ImageData image : (ImageData[]) field.get(activity)) {
+            images.put(image.getSize(), (byte[]) image.getData());
+        }
+        assertEquals(2, images.size());
+        assertArrayEquals(jpeg(12000, 0x11), images.get(12000L));
+        assertArrayEquals(jpeg(15000, 0x22), images.get(15000L));
     }
 }
