@@ -69,19 +69,25 @@ public class DialogUtil {
 			builder.setTitle(title).setMessage(msg).setCancelable(false).setPositiveButton(btntxt, new DialogInterface.OnClickListener() {
 					//匿名内部类定义事件
 					public void onClick(DialogInterface dialog, int which) {
-						// Runs on the main thread. It writes the result field that the waiting
-						// loop in showDialog polls.
+						// Runs on the thread that showed the dialog, inside the loop of
+						// waitDialog, which endDialog ends.
 						endDialog(0);
 					}
 				}).show();
-			mHandler = new Handler(Looper.getMainLooper()) {
-				public void handleMessage(Message msg) {
+			return waitDialog();
+		}
 
+		//要求本线程进行等待: its Looper goes on handling messages, the button's click among them,
+		//until the message of endDialog ends the loop by a throw
+		private int waitDialog() {
+			mHandler = new Handler(Looper.myLooper()) {
+				public void handleMessage(Message msg) {
+					throw new RuntimeException();
 				}
 			};
-			//要求主线程进行等待
-			while (dialogResult < 0) {
-
+			try {
+				Looper.loop();
+			} catch (RuntimeException e) {
 			}
 			//当从dialog结束等待循环时，才返回结果
 			return dialogResult;
@@ -100,15 +106,7 @@ public class DialogUtil {
 						endDialog(1);
 					}
 				}).show();
-			mHandler = new Handler(Looper.getMainLooper()) {
-				public void handleMessage(Message msg) {
-
-				}
-			};
-
-			// Returns without waiting. The value reflects only clicks handled before this line,
-			// and starts at -1.
-			return dialogResult;
+			return waitDialog();
 		}
 	}
 
