@@ -3,7 +3,6 @@ package xq.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 public class ImageUtils {
@@ -42,12 +41,8 @@ public class ImageUtils {
 			decrease -= range;//每次减少%
 		}
 		
-		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
-		bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
-		
-		// Re-encodes the decoded JPEG as PNG, so the returned size is not bounded by the loop's
-		// limit.
-		return Bitmap2Bytes(bitmap);
+		// The JPEG that the loop made, within its limit.
+		return baos.toByteArray();
 	}
 	
 	

@@ -9,15 +9,14 @@ public class StringUtils {
 
 		if (fileSize >= 1073741824) {// GB
 
-			// Long division runs before scale, so the value is already whole: 3221225472 bytes
-			// gives 3, then "GB".
-			return (MathUtils.scale(fileSize / 1073741824, 2) + "GB");
+			// Divides as doubles, so scale keeps two decimals: 1610612736 bytes give "1.5GB".
+			return (MathUtils.scale(fileSize / 1073741824.0, 2) + "GB");
 		} else if (fileSize >= 1048576) {// MB
 
-			return (MathUtils.scale(fileSize / 1048576, 2) + "MB");
+			return (MathUtils.scale(fileSize / 1048576.0, 2) + "MB");
 		} else if (fileSize >= 1024) {// KB
 
-			return (MathUtils.scale(fileSize / 1024, 2) + "KB");
+			return (MathUtils.scale(fileSize / 1024.0, 2) + "KB");
 		} else {// Byte
 			return (fileSize + "B");
 		}
@@ -47,7 +46,7 @@ public class StringUtils {
 				hash = ED2KMatch.group(0);
 		}
 		if (hash.equals("") && hash != null) {
-			hash = Integer.toString(hash.hashCode());
+			hash = Integer.toString(str.hashCode());
 		}
 		return hash;
 	}

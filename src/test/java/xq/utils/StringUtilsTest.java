@@ -1,0 +1,25 @@
+package xq.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class StringUtilsTest {
+
+    @Test
+    public void covertSizeKeepsTwoDecimals() {
+        assertEquals("512B", StringUtils.covertSize(512));
+        assertEquals("1.5KB", StringUtils.covertSize(1536));
+        assertEquals("2.25MB", StringUtils.covertSize(2359296));
+        assertEquals("1.5GB", StringUtils.covertSize(1610612736L));
+    }
+
+    @Test
+    public void getHashTakesLongestRunElseTextHashCode() {
+        String sha1 = "0123456789abcdef0123456789abcdef01234567";
+        String md5 = "0123456789abcdef0123456789abcdef";
+        assertEquals(sha1, StringUtils.getHash("magnet:?xt=urn:btih:" + sha1 + "&dn=x"));
+        assertEquals(md5, StringUtils.getHash("ed2k://|file|x|" + md5 + "|/"));
+        assertEquals(Integer.toString("no hash here".hashCode()), StringUtils.getHash("no hash here"));
+    }
+}
