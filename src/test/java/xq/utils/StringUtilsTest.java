@@ -22,4 +22,16 @@ public class StringUtilsTest {
         assertEquals(md5, StringUtils.getHash("ed2k://|file|x|" + md5 + "|/"));
         assertEquals(Integer.toString("no hash here".hashCode()), StringUtils.getHash("no hash here"));
     }
+
+    @Test
+    public void textHelpers() {
+        assertEquals("5D41402ABC4B2A76B9719D911017C592", EncrytUtils.MD5("hello"));
+        assertEquals(2.68, MathUtils.scale(2.675, 2), 0);
+        assertEquals("gz", StringUtils.getFileCovert("a.tar.gz"));
+        assertEquals("b", StringUtils.getSubString("a[b]c", "[", "]"));
+        assertEquals("a]c", StringUtils.getSubString("a]c", "[", null));
+        assertEquals("a", StringUtils.getSubString("a]c", "[", "]"));
+        assertEquals("ab中文1", StringUtils.stringFilter("a-b 中文!1"));
+        assertEquals("ab1", StringUtils.stringFilter2("a-b 中文!1"));
+    }
 }
