@@ -39,15 +39,20 @@ public class StartTest {
         }
     }
 
-    /** Starts the app as the host does and waits for its scan to end. */
-    static Main3Activity startAndScan() throws InterruptedException {
-        Main3Activity activity = Robolectric.buildActivity(Main3Activity.class).setup().get();
+    /** Runs the main looper until the latest dialog, the progress dialog, closes. */
+    static void awaitProgress() throws InterruptedException {
         Dialog progress = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 500 && progress.isShowing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(!progress.isShowing());
+    }
+
+    /** Starts the app as the host does and waits for its scan to end. */
+    static Main3Activity startAndScan() throws InterruptedException {
+        Main3Activity activity = Robolectric.buildActivity(Main3Activity.class).setup().get();
+        awaitProgress();
         return activity;
     }
 
