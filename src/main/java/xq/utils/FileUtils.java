@@ -34,8 +34,9 @@ public final class FileUtils {
 		}
 		String tp = StringUtils.getFileCovert(f.getName());
 		Intent intent = new Intent();
-		// NEW_TASK is required when fc is not an Activity context.
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// NEW_TASK is required when fc is not an Activity context; the grant lets the viewer read
+		// the content URI.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setAction(Intent.ACTION_VIEW);
 		String type = "*/*";
 		if (tp.equals("m4a") || tp.equals("mp3") || tp.equals("mid")
@@ -78,7 +79,11 @@ public final class FileUtils {
 
 
 	public static void 打开文件(Context fc, String fP) {
-		fc.startActivity(openFile(fc, fP));
+		// A missing file or a directory gives no intent, and nothing is opened.
+		Intent intent = openFile(fc, fP);
+		if (intent != null) {
+			fc.startActivity(intent);
+		}
 
 	}
 

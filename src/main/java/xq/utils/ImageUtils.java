@@ -34,8 +34,8 @@ public class ImageUtils {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		// Sizes are floored to whole KB, so up to 102399 bytes passes. Quality runs 100, 100, 90,
-		// 80 and so on; going below 0 makes compress throw IllegalArgumentException.
-		while ( baos.toByteArray().length / 1024>size) {   //循环判断如果压缩后图片是否大于100kb,大于继续压缩		
+		// 80 and so on down to 0; if quality 0 is still too big, its JPEG is returned.
+		while ( baos.toByteArray().length / 1024>size && decrease >= 0) {   //循环判断如果压缩后图片是否大于100kb,大于继续压缩		
 			baos.reset();//重置baos即清空baos
 			bitmap.compress(Bitmap.CompressFormat.JPEG, decrease, baos);//这里压缩decrease%，把压缩后的数据存放到baos中
 			decrease -= range;//每次减少%

@@ -2,6 +2,7 @@ package xq.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.net.Proxy;
 import android.os.Build;
@@ -21,9 +22,12 @@ public class NetWorkUtils {
 		// True if mobile data or Wi-Fi is connected. Other transports count as unavailable.
 		ConnectivityManager mConnectivityManager= (ConnectivityManager) context
 			.getSystemService(Context.CONNECTIVITY_SERVICE);
-		State mobile=mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		// A device without a mobile radio or Wi-Fi has no NetworkInfo for it, which counts as not connected.
+		NetworkInfo mobileInfo=mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		State mobile=mobileInfo==null?null:mobileInfo.getState();
 		//mobile 3G Data Network
-		State wifi=mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo wifiInfo=mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		State wifi=wifiInfo==null?null:wifiInfo.getState();
 		// wifi
 		if (mobile == State.CONNECTED || wifi == State.CONNECTED) {
 			return true;

@@ -3,6 +3,7 @@ package xq.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +54,10 @@ public class FileUtilTest {
         Uri uri = intent.getData();
         assertEquals("content", uri.getScheme());
         assertEquals("com.belnevia.download", uri.getAuthority());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        FileUtils.打开文件(app, file + ".missing");
+        FileUtils.打开文件(app, Environment.getExternalStorageDirectory().getPath());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -1,5 +1,6 @@
 package xq.utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,15 +18,21 @@ import java.util.Random;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageUtilsTest {
 
+    private static Bitmap noise(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Random random = new Random(1);
+        int[] pixels = new int[width * height];
+        for (int i = 0; i < pixels.length; i++) {
+            // each channel 0 or 255, so that even quality 0 keeps much of it
+            pixels[i] = 0xFF000000 | ((random.nextInt(0x1000000) & 0x808080) * 0xFF >> 7);
+        }
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
+    }
+
     @Test
     public void compressReturnsJpegWithinLimit() {
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        Random random = new Random(1);
-        for (int y = 0; y < 300; y++) {
-            for (int x = 0; x < 400; x++) {
-                bitmap.setPixel(x, y, 0xFF000000 | random.nextInt(0x1000000));
-            }
-        }
+        Bitmap bitmap = noise(400, 300);
         ByteArrayOutputStream full = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, full);
         assertTrue(full.size() / 1024 > 100);
@@ -37,5 +44,15 @@ public class ImageUtilsTest {
         Bitmap decoded = ImageUtils.Bytes2Bitmap(result);
         assertEquals(400, decoded.getWidth());
         assertEquals(300, decoded.getHeight());
+    }
+
+    @Test
+    public void compressStopsAtQualityZero() {
+        Bitmap bitmap = noise(1200, 1200);
+        ByteArrayOutputStream lowest = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 0, lowest);
+        assertTrue(lowest.size() / 1024 > 100);
+
+        assertArrayEquals(lowest.toByteArray(), ImageUtils.压缩图片(ImageUtils.Bitmap2Bytes(bitmap)));
     }
 }

@@ -35,6 +35,13 @@ public class SystemUtilsTest {
         assertTrue(NetWorkUtils.isNetable(app));
         network(ConnectivityManager.TYPE_WIFI, false);
         assertFalse(NetWorkUtils.isNetable(app));
+
+        // a Wi-Fi-only device has no mobile NetworkInfo
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertFalse(NetWorkUtils.isNetable(app));
+        network(ConnectivityManager.TYPE_WIFI, true);
+        assertTrue(NetWorkUtils.isNetable(app));
     }
 
     @Test
