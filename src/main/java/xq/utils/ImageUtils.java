@@ -41,7 +41,7 @@ public class ImageUtils {
 			decrease -= range;//每次减少%
 		}
 		
-		// The JPEG that the loop made, within its limit.
+		// The JPEG that the loop made: within its limit, or the quality-0 one.
 		return baos.toByteArray();
 	}
 	
