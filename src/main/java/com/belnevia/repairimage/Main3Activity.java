@@ -305,29 +305,30 @@ public class Main3Activity extends BaseActivity {
         }
 
         // UTF-16LE "/local/image/item/"
-        byte[] t = new byte[]{'/', 0x00, 'l', 0x00, 'o', 0x00, 'c', 0x00, 'a', 0x00, 'l', 0x00, '/', 0x00, 'i',
+        byte[] marker = new byte[]{'/', 0x00, 'l', 0x00, 'o', 0x00, 'c', 0x00, 'a', 0x00, 'l', 0x00, '/', 0x00, 'i',
                 0x00, 'm', 0x00, 'a', 0x00, 'g', 0x00, 'e', 0x00, '/', 0x00, 'i', 0x00, 't', 0x00, 'e', 0x00,
                 'm', 0x00, '/',};
-        // k holds the offsets of the markers that have a JPEG start within 10000 bytes, and k1
-        // that first JPEG start after each of them. The two lists are paired by index further down.
-        List<Integer> k = new ArrayList<>();
-        List<Integer> k1 = new ArrayList<>();
+        // markerOffsets holds the offsets of the markers that have a JPEG start within 10000 bytes,
+        // and jpegStarts that first JPEG start after each of them. The two lists are paired by index
+        // further down.
+        List<Integer> markerOffsets = new ArrayList<>();
+        List<Integer> jpegStarts = new ArrayList<>();
 
         key:
         for (int i = 0; i < buff.length; i++) {
             byte b = buff[i];
-            if (b == t[0]) {
+            if (b == marker[0]) {
 
-                Integer x = 1;
-                for (int j = 0; j < t.length; j++) {
+                boolean matches = true;
+                for (int j = 0; j < marker.length; j++) {
                     if (i + j < buff.length) {
-                        if (buff[i + j] != t[j]) {
-                            x = null;
+                        if (buff[i + j] != marker[j]) {
+                            matches = false;
                         }
                     }
                 }
                 // i >= 4 keeps all four size bytes inside the buffer.
-                if (x != null && i >= 4) {
+                if (matches && i >= 4) {
                     // Example: bytes 00 28 00 00 at i-4..i-1 give 0x2800 = 10240.
                     int size = getIntFromBytes(buff[i - 1], buff[i - 2], buff[i - 3], buff[i - 4]);
                     // Records under 10240 bytes are jumped over and are not collected.
@@ -344,8 +345,8 @@ public class Main3Activity extends BaseActivity {
                         // start marker is found, neither list gets an entry for this marker.
                         if (j + 1 < buff.length) {
                             if (buff[j] == (byte) 0xFF && buff[j + 1] == (byte) 0xD8) {
-                                k.add(i);
-                                k1.add(j);
+                                markerOffsets.add(i);
+                                jpegStarts.add(j);
                                 break;
                             }
                         } else {
@@ -363,11 +364,11 @@ public class Main3Activity extends BaseActivity {
         }
 
 
-        for (int i = 0; i < k.size(); i++) {
-            if (i < k.size() && i < k1.size()) {
-                int k2 = k.get(i);
-                int k3 = k1.get(i);
-                int size = getIntFromBytes(buff[k2 - 1], buff[k2 - 2], buff[k2 - 3], buff[k2 - 4]);
+        for (int i = 0; i < markerOffsets.size(); i++) {
+            if (i < markerOffsets.size() && i < jpegStarts.size()) {
+                int markerOffset = markerOffsets.get(i);
+                int jpegStart = jpegStarts.get(i);
+                int size = getIntFromBytes(buff[markerOffset - 1], buff[markerOffset - 2], buff[markerOffset - 3], buff[markerOffset - 4]);
                 // Sizes outside 1..buff.length are skipped, so the allocation below never exceeds
                 // the file size.
                 if (size <= 0 || size > buff.length) {
@@ -376,9 +377,9 @@ public class Main3Activity extends BaseActivity {
                 byte[] data = new byte[size];
                 // Copies size bytes starting at the JPEG start. Any bytes that would lie past the
                 // buffer end stay zero.
-                for (int j = k3; j < k3 + size; j++) {
+                for (int j = jpegStart; j < jpegStart + size; j++) {
                     if (j < buff.length) {
-                        data[j - k3] = buff[j];
+                        data[j - jpegStart] = buff[j];
                     }
                 }
                 add(new ImageData(1, size, data, ""));
