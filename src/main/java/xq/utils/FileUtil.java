@@ -15,15 +15,15 @@ public class FileUtil {
 	public static boolean createDir(String path) {
 		// Builds the path one segment at a time, creating each missing one. "/a/b" yields an empty
 		// first segment, so "/a" is made before "/a/b".
-		String[] mPath = path.split("/");
-		String mPath2 = mPath[0];
+		String[] segments = path.split("/");
+		String subPath = segments[0];
 		boolean b = true;
-		if (mPath.length <= 0){
+		if (segments.length <= 0){
 			return false;
 		}
-		for (int i = 1; i < mPath.length; i++) {
-			mPath2 = mPath2 + "/" + mPath[i];//如：SABC---SABC/Scdf
-			File file = new File(mPath2);
+		for (int i = 1; i < segments.length; i++) {
+			subPath = subPath + "/" + segments[i];//如：SABC---SABC/Scdf
+			File file = new File(subPath);
 			if (!file.exists()) {
 				b = file.mkdir();//创建当前文件夹
 			}

@@ -70,16 +70,16 @@ public final class HttpUtil {
 
 	public static void get(String url, HashMap<String, String> header, HttpCall caller) {
 
-		Request.Builder builer = new Request.Builder();
+		Request.Builder builder = new Request.Builder();
 
-		builer.url(url);
+		builder.url(url);
 
 		// Each map entry becomes one request header. A null map throws NullPointerException.
 		for (String key : header.keySet()) {
-			builer.addHeader(key, header.get(key));
+			builder.addHeader(key, header.get(key));
 		}
 
-		Request request= builer.build();
+		Request request= builder.build();
 
 		mOkHttpClient.newCall(request).enqueue(caller);
 

@@ -43,14 +43,13 @@ public class QQ implements IUiListener {
     }
 
     /**
-     * Results go to iUiListener, not to this class's empty callbacks. Note that imageurl fills
-     * "imageUrl" and titile fills "title".
+     * Results go to iUiListener, not to this class's empty callbacks.
      */
-    public static void shareToQQ(String targerurl,String imageurl,String titile,String summary,Activity activity,IUiListener iUiListener){
+    public static void shareToQQ(String targetUrl,String imageUrl,String title,String summary,Activity activity,IUiListener iUiListener){
         Bundle bundle=new Bundle();
-        bundle.putString("targetUrl",targerurl);
-        bundle.putString("title",titile);
-        bundle.putString("imageUrl",imageurl);
+        bundle.putString("targetUrl",targetUrl);
+        bundle.putString("title",title);
+        bundle.putString("imageUrl",imageUrl);
         bundle.putString("summary",summary);
         getTencent().shareToQQ(activity,bundle,iUiListener);
     }

@@ -58,12 +58,12 @@ public class BaseActivity extends AppCompatActivity {
      * The first argument is the key and the optional second is the default; further arguments are
      * ignored. Calling with no arguments throws ArrayIndexOutOfBoundsException.
      */
-    public String getString(String... houzhui) {
-        String moren = "";
-        if (houzhui.length > 1) {
-            moren = houzhui[1];
+    public String getString(String... keyAndDefault) {
+        String defaultValue = "";
+        if (keyAndDefault.length > 1) {
+            defaultValue = keyAndDefault[1];
         }
-        return sharedPreferences.getString(houzhui[0], moren);
+        return sharedPreferences.getString(keyAndDefault[0], defaultValue);
     }
 
     protected void hideBottomUIMenu() {
