@@ -47,7 +47,7 @@ public class tsk {
         public void onClick(DialogInterface p1, int p2) {
             Intent i = new Intent();
             i.setData(Uri.parse(url));
-            i.setAction(i.ACTION_VIEW);
+            i.setAction(Intent.ACTION_VIEW);
             con.startActivity(i);
         }
     }
