@@ -93,7 +93,6 @@ ab= new AlertDialog.Builder(c);
             }
         }
 con=c;
-int num=showTime;
 
 ab.setMessage(message);
 ab.setTitle(title).setCancelable(false);

@@ -96,7 +96,7 @@ public class Main3Activity extends BaseActivity {
         tsk.show(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main3);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class Main3Activity extends BaseActivity {
                 finish();
             }
         });
-        gridView = (GridView) findViewById(R.id.grid);
+        gridView = findViewById(R.id.grid);
 
         // Not cancelable, so the user cannot dismiss it while the scan runs. The same dialog is
         // reused later for saving.
@@ -178,11 +178,11 @@ public class Main3Activity extends BaseActivity {
                     }
                 });
                 byte[] buff = (byte[]) imageDatas[position].getData();
-                ViewGroup.LayoutParams lp = ((ImageView)convertView.findViewById(R.id.image)).getLayoutParams();
+                ViewGroup.LayoutParams lp = convertView.findViewById(R.id.image).getLayoutParams();
                 // Cell height is a third of the display width. For example, a 1080 px wide screen
                 // gives 360 px tall cells.
                 lp.height=getWindowManager().getDefaultDisplay().getWidth() /3;
-                ((ImageView)convertView.findViewById(R.id.image)).setLayoutParams(lp);
+                convertView.findViewById(R.id.image).setLayoutParams(lp);
                 Glide.with(self()).load(buff).into((ImageView) convertView.findViewById(R.id.image));
                 ((ImageView)convertView.findViewById(R.id.check)).setImageDrawable(imageDatas[position].isCheck()?getResources().getDrawable(R.mipmap.ic_check):getResources().getDrawable(R.mipmap.ic_check_un));
 
