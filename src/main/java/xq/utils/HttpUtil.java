@@ -27,14 +27,14 @@ public final class HttpUtil {
 	 * the handlers move both hooks onto the main thread.
 	 */
 	public static class HttpCall implements Callback {
-		Handler handler = new Handler(Looper.getMainLooper()) {
+		Handler errorHandler = new Handler(Looper.getMainLooper()) {
 			public void handleMessage(Message msg) {
 				// msg.what carries the HTTP status, or 0 for a network failure. In that case the
 				// text is the exception's description.
 				onError(msg.what, msg.obj.toString());
 			}
 		};
-		Handler handler2 = new Handler(Looper.getMainLooper()) {
+		Handler successHandler = new Handler(Looper.getMainLooper()) {
 			public void handleMessage(Message msg) {
 
 				try {
@@ -51,7 +51,7 @@ public final class HttpUtil {
 		@Override
 		public void onFailure(Request request, IOException e) {
 
-			handler.sendMessage(handler.obtainMessage(0, e.toString()));
+			errorHandler.sendMessage(errorHandler.obtainMessage(0, e.toString()));
 		}
 
 		@Override
@@ -59,9 +59,9 @@ public final class HttpUtil {
 			// Only status 200 counts as success; other 2xx codes go to onError. The body is read
 			// here, off the main thread.
 			if (response.code()==200) {
-				handler2.sendMessage(handler2.obtainMessage(0, response.body().string()));
+				successHandler.sendMessage(successHandler.obtainMessage(0, response.body().string()));
 			} else {
-				handler.sendMessage(handler.obtainMessage(response.code(), response.message()));}
+				errorHandler.sendMessage(errorHandler.obtainMessage(response.code(), response.message()));}
 		}
 		public void onSuccess(String html) throws PackageManager.NameNotFoundException {
 		}

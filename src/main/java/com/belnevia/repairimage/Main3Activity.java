@@ -538,24 +538,24 @@ public class Main3Activity extends BaseActivity {
         @Override
         public void run() {
             String rootDir = Environment.getExternalStorageDirectory().getPath() + "/大白恢复专家/";
-            String dir = rootDir + (new Date().getYear() + 1900) + "-" + (new Date().getMonth() + 1) + "-" + new Date().getDate();
-            String dir2 = dir + "/" + new Date().getHours() + ":" + new Date().getMinutes() + "/";
+            String dateDir = rootDir + (new Date().getYear() + 1900) + "-" + (new Date().getMonth() + 1) + "-" + new Date().getDate();
+            String timeDir = dateDir + "/" + new Date().getHours() + ":" + new Date().getMinutes() + "/";
             // The millisecond time plus a random UUID keeps file names distinct between tasks
             // saving in parallel.
-            String dir3 = dir2 + new Date().getTime() + "-" + UUID.randomUUID().toString()+".png";
+            String filePath = timeDir + new Date().getTime() + "-" + UUID.randomUUID().toString()+".png";
 
-            if (!FileUtil.isDirtory(new File(dir3).getParent())) {
+            if (!FileUtil.isDirtory(new File(filePath).getParent())) {
 
-                FileUtil.createDir(new File(dir3).getParent());
+                FileUtil.createDir(new File(filePath).getParent());
             }
             try {
-                FileOutputStream fos = new FileOutputStream(new File(dir3));
+                FileOutputStream fos = new FileOutputStream(new File(filePath));
                 Log.e("RepairImage","save=>"+((byte[])imageData.getData()).length);
                 fos.write(((byte[])imageData.getData()));
                 fos.flush();
                 fos.close();
                 // The scanner broadcast makes the new file visible to gallery apps.
-                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + dir3));
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath));
                 sendBroadcast(intent);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -572,7 +572,7 @@ public class Main3Activity extends BaseActivity {
                     // chain below reads checked.
                     if (count>=getCheckSize()) {
                         progressDialog.dismiss();
-                        ToastUtil.show(Main3Activity.this,"已保存至："+new File(dir3).getParent());
+                        ToastUtil.show(Main3Activity.this,"已保存至："+new File(filePath).getParent());
                         for (ImageData imageData : checked) {
                             imageData.setCheck(false);
                         }
