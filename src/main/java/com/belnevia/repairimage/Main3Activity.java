@@ -550,8 +550,9 @@ public class Main3Activity extends BaseActivity {
             }
             try {
                 FileOutputStream fos = new FileOutputStream(new File(filePath));
-                Log.e("RepairImage","save=>"+((byte[])imageData.getData()).length);
-                fos.write(((byte[])imageData.getData()));
+                byte[] data = (byte[]) imageData.getData();
+                Log.e("RepairImage","save=>"+data.length);
+                fos.write(data);
                 fos.flush();
                 fos.close();
                 // The scanner broadcast makes the new file visible to gallery apps.
